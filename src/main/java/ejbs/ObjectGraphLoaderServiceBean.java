@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Logger;
 
 import javax.ejb.MessageDrivenBean;
@@ -31,6 +32,7 @@ import org.apache.xmlbeans.XmlException;
 public class ObjectGraphLoaderServiceBean implements MessageDrivenBean, MessageListener {
 	private static final String COPYRIGHT = "(C) Copyright Example Corporation 2007, 2008.";
 	private static Logger logger;
+	private static final AtomicLong eventCount = new AtomicLong();
 	private MessageDrivenContext fMessageDrivenCtx;
 
 	static {
@@ -121,9 +123,8 @@ public class ObjectGraphLoaderServiceBean implements MessageDrivenBean, MessageL
 		
 		HashMap<String, Object> variables = new HashMap<String, Object>();
 		long currTime= System.currentTimeMillis();
-		// The id comes from the millisecond clock, so two messages handled in the same millisecond
-		// get the same eventid.
-		variables.put("eventid", "SampleEvent"+currTime);
+		// The count keeps ids apart when two messages are handled in the same millisecond.
+		variables.put("eventid", "SampleEvent"+currTime+"-"+eventCount.incrementAndGet());
 		variables.put("eventsource", "ObjectGraphLoaderService");
 		variables.put("actorid", "rdfGenerator");
 		variables.put("actortype", "IncrementalRDFGenerator");
