@@ -86,7 +86,7 @@ public class ObjectGraphLoaderServiceBean implements MessageDrivenBean, MessageL
 					msgRecieved = false;
 				}
 				System.out.println("parsing message");
-				if(msgRecieved){
+				if(msgRecieved && message != null){
 					// The text is encoded as UTF-8 so the parser gets bytes that match the
 					// encoding it is told about.
 					ByteArrayInputStream bis = new ByteArrayInputStream(message.getBytes("UTF-8"));
@@ -151,7 +151,7 @@ public class ObjectGraphLoaderServiceBean implements MessageDrivenBean, MessageL
 			if ( status.getAlerts()!=null ){
 				ArrayList<String> alerts =status.getAlerts();
 				for (int i=0;i<alerts.size();i++) {
-					variables.put("Alerts", alerts.get(i)+"");				
+					variables.put("Alerts", (i>0 ? variables.get("Alerts")+"\n" : "")+alerts.get(i));				
 				}
 			}
 		}

@@ -60,6 +60,8 @@ public class ObjectGraphLoaderServiceBeanTest {
 		Map<?, ?> event = event(msg);
 		assertEquals("true", event.get("success"));
 		assertNotNull(event.get("generatedRDF"));
+		event = event(session.createMapMessage());
+		assertEquals("false", event.get("success"));
 	}
 
 	@Test

@@ -5,11 +5,7 @@ import java.nio.file.Paths;
 import java.util.Properties;
 
 import javax.ejb.embeddable.EJBContainer;
-import javax.jms.Connection;
-import javax.jms.MessageProducer;
-import javax.jms.Queue;
-import javax.jms.Session;
-import javax.jms.TextMessage;
+import javax.jms.*;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 
