@@ -58,9 +58,7 @@ public class ObjectGraphLoaderServiceBean implements MessageDrivenBean, MessageL
 		String contextID = null;
 		GenerateRDFStatus status = new GenerateRDFStatus();
 		boolean msgRecieved = true;
-		ArrayList validationErrors = null;
 		String message = null;
-		int size = 1024;
 		try {
 			try {
 				if(msg instanceof TextMessage){
