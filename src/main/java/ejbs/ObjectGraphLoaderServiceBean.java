@@ -128,7 +128,7 @@ public class ObjectGraphLoaderServiceBean implements MessageDrivenBean, MessageL
 		variables.put("actortype", "IncrementalRDFGenerator");
 		// The correlation id is null when the message type was rejected.
 		variables.put("contextId", contextID);
-		variables.put("eventtimestamp", new java.sql.Timestamp(System.currentTimeMillis()));
+		variables.put("eventtimestamp", new Timestamp(System.currentTimeMillis()));
 		variables.put("eventExtn", "TestComponentEvent");
 		variables.put("eventstate", status.isSuccess()+"");
 		variables.put("success", status.isSuccess()+"");
